@@ -1,0 +1,22 @@
+package com.almevik.japancom.sharepreferance;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class LanguageSharepreferance {
+	SharedPreferences setting;
+	Context context;
+	public LanguageSharepreferance(Context c) {
+		context=c;
+		setting=context.getSharedPreferences("config", context.MODE_PRIVATE);
+	}
+	
+	public String getLanguage(){
+		String aString=setting.getString("language", "vi");
+		return aString;
+		
+	}
+	public boolean setLanguage(String n){
+		return setting.edit().putString("language", n).commit();
+	}
+}
