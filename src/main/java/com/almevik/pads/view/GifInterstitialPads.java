@@ -80,7 +80,7 @@ public class GifInterstitialPads extends BaseFragmentDialog implements View.OnCl
                 path = dir.listFiles()[i].getAbsolutePath();
 
                 String filePrefix = getFileNameWithoutExtension(dir.listFiles()[i]);
-                if (filePrefix.equalsIgnoreCase(String.format("image_%s", mPads.getId()))) {
+                if (filePrefix.equalsIgnoreCase(String.format("video_pads_%s", mPads.getId()))) {
                     if (!getExtension(path).equalsIgnoreCase("mp4")) {
                         mGifImageView.setImageURI(Uri.fromFile(dir.listFiles()[i]));
                     }

@@ -216,7 +216,7 @@ public class VideoInterstitialPads extends BaseFragmentDialog implements
                     final File file =
                             new File(Environment
                                     .getExternalStorageDirectory(), AppInfo.getAppId());
-                    final File videoFile = new File(file, String.format("video_%s.mp4", pads.getId()));
+                    final File videoFile = new File(file, String.format("video_pads_%s.mp4", pads.getId()));
                     if (videoFile.length() != pads.getVideoSize()) {
                         Log.d("VideoInterstitialPads", "not finished yet");
                     } else {

@@ -1,0 +1,118 @@
+package com.almevik.japancom.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+/**
+ * An ExpandableListView whose groups can open and close with their children sliding in and out.
+ * Its adapter must be an AnimatedExpandableListAdapter.
+ */
+public class AnimatedExpandableListView extends ExpandableListView {
+    private static final long ANIMATION_DURATION = 300;
+
+    private AnimatedExpandableListAdapter adapter;
+
+    public AnimatedExpandableListView(Context context) {
+        super(context);
+    }
+
+    public AnimatedExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setAdapter(ExpandableListAdapter adapter) {
+        super.setAdapter(adapter);
+        this.adapter = (AnimatedExpandableListAdapter) adapter;
+    }
+
+    /**
+     * Expands the group; its children grow in as they are laid out.
+     */
+    public boolean expandGroupWithAnimation(int groupPos) {
+        adapter.animatedGroup = groupPos;
+        return expandGroup(groupPos);
+    }
+
+    /**
+     * Shrinks the group's children on screen, then collapses the group. A group with no child on
+     * screen collapses at once.
+     */
+    public boolean collapseGroupWithAnimation(final int groupPos) {
+        Animation animation = null;
+        int first = getFirstVisiblePosition();
+        for (int i = 0; i < getChildCount(); i++) {
+            long position = getExpandableListPosition(first + i);
+            if (getPackedPositionType(position) == PACKED_POSITION_TYPE_CHILD
+                    && getPackedPositionGroup(position) == groupPos) {
+                if (animation == null) {
+                    animation = new ScaleAnimation(1f, 1f, 1f, 0f);
+                    animation.setDuration(ANIMATION_DURATION);
+                    animation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation a) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation a) {
+                            collapseGroup(groupPos);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation a) {
+                        }
+                    });
+                }
+                getChildAt(i).startAnimation(animation);
+            }
+        }
+        if (animation == null) {
+            return collapseGroup(groupPos);
+        }
+        return true;
+    }
+
+    /**
+     * Hands getChildView and getChildrenCount on to getRealChildView and getRealChildrenCount, and
+     * starts the grow animation on the children of a group being expanded.
+     */
+    public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
+        private int animatedGroup = -1;
+
+        public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild,
+                View convertView, ViewGroup parent);
+
+        public abstract int getRealChildrenCount(int groupPosition);
+
+        @Override
+        public final View getChildView(int groupPosition, int childPosition, boolean isLastChild,
+                View convertView, ViewGroup parent) {
+            View child = getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+            if (groupPosition == animatedGroup) {
+                Animation animation = new ScaleAnimation(1f, 1f, 0f, 1f);
+                animation.setDuration(ANIMATION_DURATION);
+                child.startAnimation(animation);
+                if (isLastChild) {
+                    animatedGroup = -1;
+                }
+            }
+            return child;
+        }
+
+        @Override
+        public final int getChildrenCount(int groupPosition) {
+            return getRealChildrenCount(groupPosition);
+        }
+    }
+}
