@@ -46,8 +46,9 @@ public class AnimatedExpandableListView extends ExpandableListView {
     }
 
     /**
-     * Shrinks the group's children on screen, then collapses the group. A group with no child on
-     * screen collapses at once.
+     * Shrinks the group's children on screen, then collapses the group when the animation's time is
+     * up: timed by the list, since a new layout may hand a shrinking row to another group, whose grow
+     * animation replaces the shrink. A group with no child on screen collapses at once.
      */
     public boolean collapseGroupWithAnimation(final int groupPos) {
         Animation animation = null;
@@ -59,20 +60,6 @@ public class AnimatedExpandableListView extends ExpandableListView {
                 if (animation == null) {
                     animation = new ScaleAnimation(1f, 1f, 1f, 0f);
                     animation.setDuration(ANIMATION_DURATION);
-                    animation.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(Animation a) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation a) {
-                            collapseGroup(groupPos);
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(Animation a) {
-                        }
-                    });
                 }
                 getChildAt(i).startAnimation(animation);
             }
@@ -80,6 +67,12 @@ public class AnimatedExpandableListView extends ExpandableListView {
         if (animation == null) {
             return collapseGroup(groupPos);
         }
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                collapseGroup(groupPos);
+            }
+        }, ANIMATION_DURATION);
         return true;
     }
 

@@ -59,9 +59,14 @@ public class CategoryActivityTest {
         list.performItemClick(list.getChildAt(flat), flat, group);
     }
 
+    /** Clicks the group and lets its animations end. */
     private void clickGroup(int group) {
         click(group);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** The first child row on screen under the group. */
@@ -88,18 +93,22 @@ public class CategoryActivityTest {
         assertNotNull(child.getAnimation());
         assertEquals("こんにちは", ((TextView) child.findViewById(R.id.tv_japan)).getText().toString());
         assertEquals("Konnichiwa", ((TextView) child.findViewById(R.id.tv_romaji)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         click(1);
         assertTrue(list.isGroupExpanded(0));
         assertNotNull(childOf(0).getAnimation());
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertFalse(list.isGroupExpanded(0));
         assertTrue(list.isGroupExpanded(1));
         assertEquals("ありがとうございます", ((TextView) childOf(1).findViewById(R.id.tv_japan)).getText().toString());
 
-        clickGroup(1);
-        assertFalse(list.isGroupExpanded(1));
+        clickGroup(0);
+        assertTrue(list.isGroupExpanded(0));
+        assertFalse("the phrase below closes when one above opens", list.isGroupExpanded(1));
+
+        clickGroup(0);
+        assertFalse(list.isGroupExpanded(0));
     }
 
     private int drawableOf(ImageButton button) {
