@@ -10,6 +10,9 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * An ExpandableListView whose groups can open and close with their children sliding in and out.
  * Its adapter must be an AnimatedExpandableListAdapter.
@@ -48,7 +51,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
     /**
      * Shrinks the group's children on screen, then collapses the group when the animation's time is
      * up: timed by the list, since a new layout may hand a shrinking row to another group, whose grow
-     * animation replaces the shrink. A group with no child on screen collapses at once.
+     * animation replaces the shrink, and lays the group's children out anew, shrinking them too. A
+     * group with no child on screen collapses at once.
      */
     public boolean collapseGroupWithAnimation(final int groupPos) {
         Animation animation = null;
@@ -58,8 +62,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
             if (getPackedPositionType(position) == PACKED_POSITION_TYPE_CHILD
                     && getPackedPositionGroup(position) == groupPos) {
                 if (animation == null) {
-                    animation = new ScaleAnimation(1f, 1f, 1f, 0f);
-                    animation.setDuration(ANIMATION_DURATION);
+                    animation = scale(1f, 0f);
                 }
                 getChildAt(i).startAnimation(animation);
             }
@@ -67,21 +70,32 @@ public class AnimatedExpandableListView extends ExpandableListView {
         if (animation == null) {
             return collapseGroup(groupPos);
         }
+        adapter.collapsingGroups.add(groupPos);
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                adapter.collapsingGroups.remove(groupPos);
                 collapseGroup(groupPos);
             }
         }, ANIMATION_DURATION);
         return true;
     }
 
+    /** Scales a row's height from one fraction to another over the animation's time. */
+    private static Animation scale(float fromY, float toY) {
+        Animation animation = new ScaleAnimation(1f, 1f, fromY, toY);
+        animation.setDuration(ANIMATION_DURATION);
+        return animation;
+    }
+
     /**
      * Hands getChildView and getChildrenCount on to getRealChildView and getRealChildrenCount, and
-     * starts the grow animation on the children of a group being expanded.
+     * starts the grow animation on the children of a group being expanded and the shrink animation on
+     * those of a group being collapsed.
      */
     public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
         private int animatedGroup = -1;
+        private final Set<Integer> collapsingGroups = new HashSet<Integer>();
 
         public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild,
                 View convertView, ViewGroup parent);
@@ -92,10 +106,10 @@ public class AnimatedExpandableListView extends ExpandableListView {
         public final View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                 View convertView, ViewGroup parent) {
             View child = getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-            if (groupPosition == animatedGroup) {
-                Animation animation = new ScaleAnimation(1f, 1f, 0f, 1f);
-                animation.setDuration(ANIMATION_DURATION);
-                child.startAnimation(animation);
+            if (collapsingGroups.contains(groupPosition)) {
+                child.startAnimation(scale(1f, 0f));
+            } else if (groupPosition == animatedGroup) {
+                child.startAnimation(scale(0f, 1f));
                 if (isLastChild) {
                     animatedGroup = -1;
                 }

@@ -103,7 +103,10 @@ public class CategoryActivityTest {
         assertTrue(list.isGroupExpanded(1));
         assertEquals("ありがとうございます", ((TextView) childOf(1).findViewById(R.id.tv_japan)).getText().toString());
 
-        clickGroup(0);
+        click(0);
+        layOutNow();
+        assertNotNull("the phrase below shrinks when one above opens", childOf(1).getAnimation());
+        settle();
         assertTrue(list.isGroupExpanded(0));
         assertFalse("the phrase below closes when one above opens", list.isGroupExpanded(1));
 
