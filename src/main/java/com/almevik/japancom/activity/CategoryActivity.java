@@ -86,6 +86,13 @@ public class CategoryActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.stopAudio();
+		dbhelper.close();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		PrefUtils.savePreferences(this, PrefUtils.getCount(this) + 1);
@@ -191,8 +198,7 @@ public class CategoryActivity extends AppCompatActivity {
 											+ "_f", "raw",
 									mContext.getPackageName()));
 					audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					audioPlayer.setOnPreparedListener(new Prepare(
-							childHolder.imgPlay));
+					new Prepare(childHolder.imgPlay).onPrepared(audioPlayer);
 					audioPlayer.setOnCompletionListener(new Complete(
 							childHolder.imgPlay));
 
@@ -213,8 +219,7 @@ public class CategoryActivity extends AppCompatActivity {
 											+ "_f", "raw",
 									mContext.getPackageName()));
 					audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					audioPlayer.setOnPreparedListener(new Prepare(
-							childHolder.imgPlay));
+					new Prepare(childHolder.imgPlay).onPrepared(audioPlayer);
 					audioPlayer.setOnCompletionListener(new Complete(
 							childHolder.imgPlay));
 				}

@@ -220,6 +220,7 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
                 // The category's phrases are read in the language the adapter passed, not
                 // necessarily mLanguage.
                 phraseEntityList = dbhelper.fetchAllPhraseByCategoryId(id);
+                dbhelper.close();
                 Intent i = new Intent(getApplicationContext(), CategoryActivity.class);
                 i.putExtra("language", language);
                 // The list travels as a Serializable extra, so its runtime type must be
@@ -382,7 +383,7 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Asks for recognition in the device's default locale, whatever language the app is set
         // to.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speak_now));
         try {
@@ -424,6 +425,7 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
         dbhelper.open();
         mLanguage = lang;
         List<Category> categoryList = dbhelper.fetchAllCategories();
+        dbhelper.close();
 
         homeAdapter = new HomeAdapter(this, 1, categoryList, mLanguage);
         homeAdapter.setOnClickShareListener(this);
@@ -507,6 +509,12 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        phraseDBHelper.close();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Activates pads only for request 101, when the first three results are all granted.
@@ -526,7 +534,10 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
         requestPadsFail = false;
         videoInterstitialPads = VideoInterstitialPads.newInstance(pad);
         videoInterstitialPads.setOnClickListener(this);
-        videoInterstitialPads.show(getSupportFragmentManager(), "video");
+        // The answer comes on OkHttp's thread, maybe after the user has left: then the pad is not
+        // shown, and the next onResume asks for one again.
+        if (!getSupportFragmentManager().isStateSaved())
+            videoInterstitialPads.show(getSupportFragmentManager(), "video");
     }
 
     @Override
@@ -665,7 +676,9 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
                         // "jlpt".
                         args.putString("jlpt",datas);
                         GiftCodeDialogFragment giftCodeDialogFragment = GiftCodeDialogFragment.newInstance(args);
-                        giftCodeDialogFragment.show(getSupportFragmentManager(),"dialog");
+                        // The fragment manager runs the commit on the main thread; if the user has
+                        // left, the dialog shows when they come back.
+                        getSupportFragmentManager().beginTransaction().add(giftCodeDialogFragment, "dialog").commitAllowingStateLoss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -215,6 +215,7 @@ public class HomeAdapter extends ArrayAdapter<Category> {
                             dbhelper.open();
                             phraseEntityList = new ArrayList<>();
                             phraseEntityList = dbhelper.fetchAllFavorites();
+                            dbhelper.close();
                             if (phraseEntityList == null) {
                                 Toast.makeText(getContext(), "Empty", Toast.LENGTH_SHORT).show();
                             } else {

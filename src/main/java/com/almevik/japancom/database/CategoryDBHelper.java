@@ -51,6 +51,7 @@ public class CategoryDBHelper {
 			category= cursorConvert(mCursor);
 			
 		}
+		mCursor.close();
 		return category;
 	}
 	

@@ -64,6 +64,7 @@ public class PhraseDBHelper {
 
 		} else
 			phrase = null;
+		mCursor.close();
 
 		return phrase;
 	}
@@ -89,6 +90,7 @@ public class PhraseDBHelper {
 
 		} else
 			phrase = null;
+		mCursor.close();
 
 		return phrase;
 
@@ -107,6 +109,7 @@ public class PhraseDBHelper {
 
 		} else
 			phrase = null;
+		mCursor.close();
 
 		return phrase;
 	}
@@ -138,9 +141,9 @@ public class PhraseDBHelper {
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
 			favorite = mCursor.getInt(mCursor.getColumnIndex(KEY_FAVORITE));
-			mCursor.close();
 		} else
 			favorite = 0;
+		mCursor.close();
 
 		return favorite;
 	}

@@ -128,6 +128,8 @@ public class CategoryActivityTest {
         assertEquals(R.drawable.ic_speak_black, drawableOf(play));
 
         play.performClick();
+        assertEquals("the voice starts on the tap: create hands back a prepared player",
+                R.drawable.ic_speak, drawableOf(play));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_speak, drawableOf(play));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -35,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -63,7 +66,13 @@ public class PadsFlowTest {
     /** Starts the app and runs the DownloadPads service that the activation hands the pads to. */
     private Intent activateAndDownload() {
         start();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        // The Facebook SDK's first start also asks Google Play services for the advertising id.
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            if (next != null && next.getComponent() == null)
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return next != null && next.getComponent() != null;
+        });
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(DownloadPads.class, download).create().startCommand(0, 1);
         waitFor(() -> padsFile("video_pads_1.mp4").length() == SERVED_VIDEO.length()
@@ -135,6 +144,25 @@ public class PadsFlowTest {
     }
 
     @Test
+    public void aVideoPadAnsweredAfterTheUserLeftCrashesNothingAndIsAskedForAgainOnReturn() throws Exception {
+        Fixtures.server();
+        activateAndDownload();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            PrefUtils.savePreferences(activity, 3);
+            controller.pause().resume().pause().stop();
+            waitFor(() -> activity.videoInterstitialPads != null);
+            controller.restart().resume();
+            waitFor(() -> dialog("video") != null && dialog("video").getView() != null);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
     public void visitCountPicksTheAdAndAfterAPadFailureOnlyTheInterstitial() throws Exception {
         Fixtures.serverWithoutVideoPads();
         start();
@@ -159,6 +187,17 @@ public class PadsFlowTest {
         assertFalse(activity.mInterstitialAd.isLoaded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.mInterstitialAd.isLoaded());
+    }
+
+    @Test
+    public void aGiftCodeAnsweredWhileTheAppIsAwayShowsWhenTheUserComesBack() throws Exception {
+        Fixtures.server();
+        start();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> dialog("dialog") != null);
+        controller.restart().resume();
+        assertTrue(dialog("dialog").getDialog().isShowing());
     }
 
     @Test
