@@ -64,7 +64,7 @@ public class FileUtils {
             file.delete();
     }
     public static void deletePadsFolder(){
-        File padsFolder=new File(Environment.getExternalStorageDirectory(),PATH_FILE);
+        File padsFolder=new File(Environment.getExternalStorageDirectory(),AppInfo.getAppId());
         if(padsFolder.isDirectory()){
             String[] children=padsFolder.list();
             for(int i=0;i<children.length;i++){

@@ -124,6 +124,8 @@ public class RequestPadsUtils {
                         onActivateAds.onActivateAds(padsesArrayList);
                     }
 
+                } else if (mICallback != null) {
+                    mICallback.onActivePadsFailure();
                 }
             }
         });

@@ -48,6 +48,7 @@ public class BannerPadsView extends RelativeLayout {
     public BannerPadsView(Context context) {
         super(context);
         initView(context);
+        onFinishInflate();
     }
 
 
@@ -59,6 +60,7 @@ public class BannerPadsView extends RelativeLayout {
     public BannerPadsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
+        onFinishInflate();
     }
 
     private void initView(Context context) {

@@ -23,6 +23,7 @@ import com.almevik.pads.exception.EmptyException;
 import com.almevik.pads.model.Pads;
 import com.almevik.pads.response.PadsResponse;
 import com.almevik.pads.utils.APIClient;
+import com.almevik.pads.utils.AppInfo;
 import com.almevik.pads.utils.DownloadFile;
 import com.almevik.pads.utils.ImageUtils;
 import com.almevik.pads.utils.StringUtils;
@@ -56,6 +57,7 @@ public class ImageInterstitialPads extends BaseFragmentDialog implements Downloa
     public static ImageInterstitialPads newInstance() {
         ImageInterstitialPads fragment = new ImageInterstitialPads();
         Bundle args = new Bundle();
+        args.putString("app_id", AppInfo.getAppId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -150,8 +152,8 @@ public class ImageInterstitialPads extends BaseFragmentDialog implements Downloa
      */
     public void getRequestPads(Context context) throws EmptyException {
         SortedMap<String, String> params = new TreeMap<String, String>();
-        params.put("duid", "1234567890");
-        params.put("app_id", "com.almevik.jlpt");
+        params.put("duid", AppInfo.getDuid());
+        params.put("app_id", AppInfo.getAppId());
         params.put("type", String.valueOf(IMAGE_INTERSTITIAL));
 
         APIClient.getInstance().execPost("request-ads", params, new Callback() {

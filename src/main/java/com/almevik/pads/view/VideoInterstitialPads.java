@@ -160,7 +160,8 @@ public class VideoInterstitialPads extends BaseFragmentDialog implements
                     if (file.exists() && file.length() == result.getPads().getVideoSize()) {
                         if (mVideoPadsCallback != null)
                             mVideoPadsCallback.onLoadVideoPadsSuccess(result.getPads());
-                    }
+                    } else if (mVideoPadsCallback != null)
+                        mVideoPadsCallback.onLoadVideoPadsFailure();
                 }
             }
         });

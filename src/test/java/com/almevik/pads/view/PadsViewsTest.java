@@ -44,7 +44,6 @@ public class PadsViewsTest {
     public void bannerShowsAServedPadWhoseClickOpensItsLinkAndWhoseCloseHidesIt() throws Exception {
         StubServer server = Fixtures.server();
         BannerPadsView banner = new BannerPadsView(activity);
-        banner.onFinishInflate();
         activity.setContentView(banner);
         banner.getRequestPads();
 
@@ -75,9 +74,11 @@ public class PadsViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView image = pads.getView().findViewById(R.id.main_pads_image);
         assertNotNull(image.getDrawable());
+        int clicks = server.getClickCount();
         image.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.com/apps/japanese-dictionary", shadowOf(activity).getNextStartedActivity().getDataString());
+        waitFor(() -> server.getClickCount() == clicks + 1);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("image"));
 
         pads.show(activity.getSupportFragmentManager(), "image");
@@ -89,7 +90,7 @@ public class PadsViewsTest {
     }
 
     @Test
-    public void videoPadsRequestAnswersWithTheDownloadedPadOrFailsOnAnErrorAnswer() throws Exception {
+    public void videoPadsRequestFailsUntilTheVideoIsDownloadedThenAnswersWithThePadAndFailsOnAnErrorAnswer() throws Exception {
         Fixtures.server();
         AtomicReference<Pads> loaded = new AtomicReference<>();
         AtomicReference<String> failed = new AtomicReference<>();
@@ -107,6 +108,10 @@ public class PadsViewsTest {
         });
         Pads served = new com.google.gson.Gson().fromJson("{\"id\":\"1\",\"video_url\":\""
                 + Fixtures.server().getUrl() + "files/pad_video.mp4\"}", Pads.class);
+        video.getRequestPads();
+        waitFor(() -> failed.get() != null);
+        failed.set(null);
+
         DownloadFile.downloadPads(served);
         video.getRequestPads();
         waitFor(() -> loaded.get() != null);
