@@ -11,7 +11,6 @@ import java.io.IOException;
 
 public class FileUtils {
     private static final String TAG = "FileUtils";
-    private static final String PATH_FILE="pads/";
 
     private static boolean isExisting(File file) {
         return file.exists();
