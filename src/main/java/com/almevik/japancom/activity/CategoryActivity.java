@@ -29,7 +29,7 @@ public class CategoryActivity extends AppCompatActivity {
 	private List<PhraseEntity> favoriteList;
 	private PhraseDBHelper dbhelper;
 	private int mIdCategory;
-	private int test = 0;
+	private int expandedGroup = 0;
 	private String mLanguage;
 	private boolean checkFavorite= true;
 
@@ -74,10 +74,10 @@ public class CategoryActivity extends AppCompatActivity {
 				if (listView.isGroupExpanded(groupPosition)) {
 					listView.collapseGroupWithAnimation(groupPosition);
 				} else {
-					if (test != groupPosition)
-						listView.collapseGroupWithAnimation(test);
+					if (expandedGroup != groupPosition)
+						listView.collapseGroupWithAnimation(expandedGroup);
 					listView.expandGroupWithAnimation(groupPosition);
-					test = groupPosition;
+					expandedGroup = groupPosition;
 				}
 				return true;
 			}
@@ -180,7 +180,6 @@ public class CategoryActivity extends AppCompatActivity {
 
 			holder.title.setText(item.title);
 			holder.hint.setText(item.hint);
-			final ChildHolder childHolder = holder;
 
 			holder.imgPlay.setOnClickListener(new View.OnClickListener() {
 
@@ -198,9 +197,9 @@ public class CategoryActivity extends AppCompatActivity {
 											+ "_f", "raw",
 									mContext.getPackageName()));
 					audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					new Prepare(childHolder.imgPlay).onPrepared(audioPlayer);
+					new Prepare(holder.imgPlay).onPrepared(audioPlayer);
 					audioPlayer.setOnCompletionListener(new Complete(
-							childHolder.imgPlay));
+							holder.imgPlay));
 
 				}
 			});
@@ -219,9 +218,9 @@ public class CategoryActivity extends AppCompatActivity {
 											+ "_f", "raw",
 									mContext.getPackageName()));
 					audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					new Prepare(childHolder.imgPlay).onPrepared(audioPlayer);
+					new Prepare(holder.imgPlay).onPrepared(audioPlayer);
 					audioPlayer.setOnCompletionListener(new Complete(
-							childHolder.imgPlay));
+							holder.imgPlay));
 				}
 			});
 
@@ -273,17 +272,15 @@ public class CategoryActivity extends AppCompatActivity {
 			} else
 				holder.tvFavorite.setBackgroundResource(R.drawable.ic_star);
 
-			final GroupHolder groupHolder = holder;
-
 			holder.tvFavorite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (dbhelper.getFavorite(id) == 1) {
-						groupHolder.tvFavorite.setBackgroundResource(R.drawable.ic_star);
+						holder.tvFavorite.setBackgroundResource(R.drawable.ic_star);
 						dbhelper.removeFavorite(id);
 						checkFavorite = true;
 					} else {
-						groupHolder.tvFavorite.setBackgroundResource(R.drawable.ic_star_red);
+						holder.tvFavorite.setBackgroundResource(R.drawable.ic_star_red);
 						dbhelper.addFavorite(id);
 						checkFavorite = false;
 					}

@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
      * Drives hideToolbar: while false, the next call shows the toolbar; while true, the next call
      * slides it away; each call flips it.
      */
-    private boolean testState = false;
+    private boolean toolbarShown = false;
     private LanguageSharepreferance languageSharepreferance;
     /**
      * Current language code, set at start from preferences and changed by updateText and
@@ -231,17 +231,17 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
 
             @Override
             public void hideToolbar() {
-                // Trace: with testState false the toolbar is made visible and slides down, and the
+                // With toolbarShown false the toolbar is made visible and slides down, and the
                 // flag becomes true; the next call slides it up, and the slide-up listener hides
                 // it when the animation ends.
-                Log.d(TAG, "" + testState);
-                if (testState) {
+                Log.d(TAG, "" + toolbarShown);
+                if (toolbarShown) {
                     mToolbar.startAnimation(mSlideUpAnimation);
                 } else {
                     mToolbar.setVisibility(View.VISIBLE);
                     mToolbar.startAnimation(mSlideDownAnimation);
                 }
-                testState = !testState;
+                toolbarShown = !toolbarShown;
             }
         };
         homeAdapter.callback = mCallback;
