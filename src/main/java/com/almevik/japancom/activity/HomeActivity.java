@@ -74,6 +74,7 @@ import com.almevik.japancom.util.EncryptUtil;
 import com.almevik.japancom.util.PrefUtils;
 import com.almevik.pads.model.Pads;
 import com.almevik.pads.utils.AppInfo;
+import com.almevik.pads.utils.Const;
 import com.almevik.pads.utils.RequestPadsUtils;
 import com.almevik.pads.utils.StringUtils;
 import com.almevik.pads.view.GifInterstitialPads;
@@ -274,13 +275,13 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
 
     /**
      * Activates pads only once all three permissions are granted. Otherwise, on API 23 or later,
-     * it asks for all three with code 101 in either branch, and onRequestPermissionsResult
-     * finishes the job. Below API 23, permissions are granted at install, so pads are activated
-     * directly.
+     * it asks for all three with Const.REQUEST_PERMISSION in either branch, and
+     * onRequestPermissionsResult finishes the job. Below API 23, permissions are granted at install,
+     * so pads are activated directly.
      */
     private void requestPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -288,10 +289,10 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                     !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, Const.REQUEST_PERMISSION);
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, Const.REQUEST_PERMISSION);
             }
         } else {
             mRequestPadsUtils.activePads();
@@ -517,8 +518,9 @@ public class HomeActivity extends AppCompatActivity implements RequestPadsUtils.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Activates pads only for request 101, when the first three results are all granted.
-        if (requestCode == 101 &&
+        // Activates pads only for Const.REQUEST_PERMISSION, when the first three results are all
+        // granted.
+        if (requestCode == Const.REQUEST_PERMISSION &&
                 grantResults.length > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED &&

@@ -103,7 +103,7 @@ public class VideoInterstitialPads extends BaseFragmentDialog implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = MotionEventCompat.getActionMasked(event);
-                if(action==1)
+                if(action==MotionEvent.ACTION_UP)
                 {
                     clickPads();
                     viewUrl(mPads.getlink());
