@@ -8,12 +8,11 @@ public class LanguageSharepreferance {
 	Context context;
 	public LanguageSharepreferance(Context c) {
 		context=c;
-		setting=context.getSharedPreferences("config", context.MODE_PRIVATE);
+		setting=context.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 	
 	public String getLanguage(){
-		String aString=setting.getString("language", "vi");
-		return aString;
+		return setting.getString("language", "vi");
 		
 	}
 	public boolean setLanguage(String n){

@@ -111,9 +111,9 @@ public class RequestPadsUtils {
                 String body = response.body().string();
                 Log.d(TAG, body);
                 Gson gson = new Gson();
-                ActiveResponse fullScreenPadsResponse = gson.fromJson(body, ActiveResponse.class);
-                if (!fullScreenPadsResponse.hasError()) {
-                    ArrayList<Pads> padsesArrayList = fullScreenPadsResponse.getActiveModel().getAdvertises();
+                ActiveResponse activeResponse = gson.fromJson(body, ActiveResponse.class);
+                if (!activeResponse.hasError()) {
+                    ArrayList<Pads> padsesArrayList = activeResponse.getActiveModel().getAdvertises();
                     mServiceIntent = new Intent(mContext, DownloadPads.class);
                     mServiceIntent.putExtra(Const.ARRAY_PADS, new Gson().toJson(padsesArrayList));
                     mContext.startService(mServiceIntent);

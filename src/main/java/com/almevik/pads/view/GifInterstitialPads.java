@@ -88,8 +88,7 @@ public class GifInterstitialPads extends BaseFragmentDialog implements View.OnCl
             }
         }
 
-        int closeRes = R.drawable.ic_close_black_48dp;
-        ImageUtils.loadImage(getContext(), mPads.getCloseUrl(), mClosePadsImage, closeRes);
+        ImageUtils.loadImage(getContext(), mPads.getCloseUrl(), mClosePadsImage, R.drawable.ic_close_black_48dp);
     }
 
 

@@ -47,7 +47,7 @@ public class ImageInterstitialPads extends BaseFragmentDialog implements Downloa
     private ImageView mPadsInterstitialClose;
     private OnClickImagePadsListener mOnClickPadsListener;
     private String mAppId;
-    private String DUID;
+    private String mDuid;
     private ImagePadsCallback mImagePadsCallback;
 
     /**
@@ -115,7 +115,7 @@ public class ImageInterstitialPads extends BaseFragmentDialog implements Downloa
         });
 
         mAppId = getArguments().getString("app_id");
-        DUID = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        mDuid = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         setPads();
         Log.d("ImageInterstitialPads", "getRequestPads");
@@ -200,8 +200,8 @@ public class ImageInterstitialPads extends BaseFragmentDialog implements Downloa
      */
     private void clickPads() {
         SortedMap<String, String> params = new TreeMap<String, String>();
-        if (StringUtils.isEmpty(DUID) || StringUtils.isEmpty(mAppId)) return;
-        params.put("duid", DUID);
+        if (StringUtils.isEmpty(mDuid) || StringUtils.isEmpty(mAppId)) return;
+        params.put("duid", mDuid);
         params.put("app_id", mAppId);
         params.put("type", String.valueOf(IMAGE_INTERSTITIAL));
 

@@ -118,15 +118,11 @@ public class VideoInterstitialPads extends BaseFragmentDialog implements
 
     @Override
     public void onResume() {
-        int width;
-        int height;
         Window window = getDialog().getWindow();
         Point size = new Point();
         Display display = window.getWindowManager().getDefaultDisplay();
         display.getSize(size);
-        width = WindowManager.LayoutParams.MATCH_PARENT;
-        height = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setLayout(width, height);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
         super.onResume();
     }
